@@ -1,0 +1,10 @@
+/* Stand-in for the Bukkit API, not the real one: only the members the plug-in and the stand-in server use. */
+package org.bukkit.event.world;
+
+import org.bukkit.World;
+
+public class WorldLoadEvent extends WorldEvent {
+    public WorldLoadEvent(World world) {
+        super(world);
+    }
+}
