@@ -18,26 +18,34 @@ public class WorldChangeListener implements Listener
 	}
 
 	@EventHandler
+	//called when a player enter a different world
 	public void OnWorldChanged(PlayerChangedWorldEvent e)
 	{
+		//check which channel is player in
 		if (ChatChannelPro.PlayerChannel.get(e.getPlayer()).IsWorldChannel)
+			//put him in the current world's worldChannel
 			ChatChannelPro.PutPlayerInWorldChan(e.getPlayer());
 	}
 
 	@EventHandler
+	//called when a world is loaded
 	public void OnWorldLoad(WorldLoadEvent e)
 	{
 		World w = e.getWorld();
+		//if the world isn't associated to a channel, create one
 		if (!ChatChannelPro.Channels.containsKey(w.getName()))
 			ChatChannelPro.Channels.put(w.getName(), new Channel(this.plugin, w.getName(), null, true));
 	}
 
 	@EventHandler
+	//called when a world is unloaded
 	public void OnWorldUnLoad(WorldUnloadEvent e)
 	{
 		World w = e.getWorld();
 		Channel c = ChatChannelPro.Channels.get(w.getName());
+		//if the world isn't associated to a channel, just return
 		if (c == null) return;
+		//otherwise, remove and flush the channel
 		ChatChannelPro.Channels.remove(w.getName());
 		c.flush();
 	}
