@@ -27,6 +27,8 @@ import standin.StandInServer;
 /** Drives the plug-in through the stand-in server, as a server loads it, with the console lines of the README. */
 public class ChatChannelProTest {
 
+    private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private StandInServer server;
@@ -96,8 +98,7 @@ public class ChatChannelProTest {
     @Test
     public void disableWritesChannelLogAndCensorList() throws Exception {
         enable("join Ann", "chat Ann hello", "/ccensoradd bad", "stop");
-        String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-        assertEquals(asList("<Ann§r> hello"), Files.readAllLines(data("world" + today + ".txt").toPath()));
+        assertEquals(asList("<Ann§r> hello"), Files.readAllLines(data("world" + TODAY + ".txt").toPath()));
         assertEquals(asList("bad"), Files.readAllLines(data("censorlist.txt").toPath()));
     }
 
@@ -254,8 +255,7 @@ public class ChatChannelProTest {
         enable("join Ann", "join Bob nether", "/ccannounce hi &cthere", "stop");
         assertEquals(asList("§6§l[SERVER]: hi §cthere §r"), got("Ann"));
         assertEquals(got("Ann"), got("Bob"));
-        String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-        assertEquals(0, data("world" + today + ".txt").length());
+        assertEquals(0, data("world" + TODAY + ".txt").length());
     }
 
     @Test
