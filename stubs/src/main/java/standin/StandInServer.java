@@ -14,7 +14,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -97,8 +96,6 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
         String name = (String) description.get("name");
         commands = (Map<String, Map<String, Object>>) description.get("commands");
         permissions = (Map<String, Map<String, Object>>) description.get("permissions");
-        if (permissions == null)
-            permissions = Collections.emptyMap();
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         File plugins = new File(folder, "plugins");
         plugins.mkdirs();
@@ -172,7 +169,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
     }
 
     /** What a player types: a command after /, else a chat line that every online player receives unless cancelled. */
-    public void chat(StandInPlayer player, String text) {
+    private void chat(StandInPlayer player, String text) {
         if (text.startsWith("/")) {
             dispatch(player, text.substring(1));
             return;
@@ -185,7 +182,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
     }
 
     /** Runs a command line (without its /) as the sender; the usage follows when the command returns false. */
-    public void dispatch(CommandSender sender, String line) {
+    private void dispatch(CommandSender sender, String line) {
         String[] words = line.split(" ");
         for (Map.Entry<String, Map<String, Object>> command : commands.entrySet())
             if (command.getKey().equalsIgnoreCase(words[0])) {
@@ -197,7 +194,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
     }
 
     /** Calls every @EventHandler method of the registered listeners whose one parameter accepts the event. */
-    public void callEvent(Object event) {
+    private void callEvent(Object event) {
         for (Listener listener : listeners)
             for (Method method : listener.getClass().getMethods())
                 if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes().length == 1
