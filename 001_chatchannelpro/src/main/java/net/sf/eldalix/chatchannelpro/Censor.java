@@ -2,8 +2,9 @@
  * Keeps one forbidden-word set shared by the whole server and masks those words in chat text. The
  * set is filled from censorlist.txt in the plugin data folder when the plugin enables, and written
  * back to that file when it disables. Words are trimmed on both add and remove, so file lines and
- * command arguments with stray spaces resolve to the same entry. Being a set, it holds no
- * duplicates and no order, so saved files and listings come out in hash order.
+ * command arguments with stray spaces resolve to the same entry, and a blank one is not added.
+ * Being a set, it holds no duplicates and no order, so saved files and listings come out in hash
+ * order.
  */
 package net.sf.eldalix.chatchannelpro;
 
@@ -48,7 +49,7 @@ public final class Censor {
             br = new BufferedReader(new FileReader(file));
 
             while ((s = br.readLine()) != null) {
-                // Every line, blank ones included, becomes one trimmed entry.
+                // Every line becomes one trimmed entry; addWord skips blank ones.
                 addWord(s);
             }
 
@@ -107,7 +108,9 @@ public final class Censor {
      * @param word
      */
     public static void addWord(String word) {
-        forbiddenWords.add(word.trim());
+        // An empty word would match at every position and mask between all characters.
+        if (!word.trim().isEmpty())
+            forbiddenWords.add(word.trim());
     }
 
     /**

@@ -269,7 +269,7 @@ public class ChatChannelProTest {
 
     @Test
     public void censorIgnoresCaseTakesRegexLiterallyTrimsAndYieldsToBypass() throws Exception {
-        writeCensorList("  bad \n");
+        writeCensorList("  bad \n\n");
         enable("join Ann", "join Bob", "/ccensoradd a.b", "chat Ann BADge a.b axb",
                 "perm Bob chatchannelpro.ccensor.bypass", "chat Bob bad a.b");
         assertEquals(asList("<Ann§r> ****ge **** axb", "<Bob§r> bad a.b"), got("Ann"));
