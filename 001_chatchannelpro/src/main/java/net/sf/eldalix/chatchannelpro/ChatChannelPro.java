@@ -63,8 +63,8 @@ public class ChatChannelPro extends JavaPlugin {
         if (currchan != null)
             currchan.remove(player);
 
-        // Requires a channel keyed by the player's current world name; only worlds present at
-        // enable get one.
+        // Requires a channel keyed by the player's current world name; worlds present at enable
+        // get one, and WorldChangeListener gives one to each world loaded later.
         Channel playerworldchan = Channels.get(player.getWorld().getName());
         playerworldchan.add(player);
         PlayerChannel.put(player, playerworldchan);
@@ -332,7 +332,8 @@ public class ChatChannelPro extends JavaPlugin {
             }
 
             // World channels cannot be left. Leaving a user channel returns the player to the
-            // channel of the world they are in now, without a join notice.
+            // channel of the world they are in now, without a join notice, and drops the user
+            // channel once it is empty, as PlayerSetChannel does.
             if (chann.IsWorldChannel) {
                 player.sendMessage(ChatColor.RED + "[ChatChannelPro] You can't quit world channel!" + ChatColor.RESET);
                 return false;
@@ -340,6 +341,10 @@ public class ChatChannelPro extends JavaPlugin {
 
             //Torna al canale del mondo
             PutPlayerInWorldChan(player);
+            if (chann.isEmpty()) {
+                chann.flush();
+                Channels.remove(chann.Name);
+            }
 
             return true;
         }

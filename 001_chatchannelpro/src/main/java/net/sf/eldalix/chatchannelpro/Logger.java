@@ -1,8 +1,8 @@
 /*
  * Appends a channel's chat lines to a text file in the plugin data folder, named after the channel
  * and the date. Lines collect in a BufferedWriter and reach disk when the buffer fills or flush is
- * called. Each write checks the calendar date and, when the day has changed, flushes the old file
- * and opens a new dated one.
+ * called. Each write checks the calendar date and, when the day has changed, flushes and closes the
+ * old file and opens a new dated one.
  */
 package net.sf.eldalix.chatchannelpro;
 
@@ -40,10 +40,15 @@ public class Logger {
     }
 
     private void NewLogFile() {
-        // The old file is flushed before the fields are replaced, so buffered lines land in the
-        // previous day's file.
+        // The old file is flushed and closed before the fields are replaced, so buffered lines
+        // land in the previous day's file.
         if (fw != null)
-            flush();
+            try {
+                buffer.close();
+            }
+            catch (IOException ex) {
+                ex.printStackTrace();
+            }
 
         now = new Date();
 
