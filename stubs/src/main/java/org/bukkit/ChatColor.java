@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum ChatColor {
-    RED('c'), RESET('r'), GREEN('a'), DARK_GREEN('2'), GOLD('6'), BOLD('l'), YELLOW('e'), DARK_PURPLE('5'), LIGHT_PURPLE('d');
+    RED('c'), RESET('r'), GREEN('a'), DARK_GREEN('2'), GOLD('6'), BOLD('l'), YELLOW('e'), DARK_PURPLE('5'), LIGHT_PURPLE('d'), WHITE('f');
 
     private final char code;
 

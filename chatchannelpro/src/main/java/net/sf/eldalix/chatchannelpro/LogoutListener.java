@@ -1,11 +1,15 @@
 package net.sf.eldalix.chatchannelpro;
 
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerQuitEvent;
 
-public class LogoutListener implements org.bukkit.event.Listener
+public class LogoutListener implements Listener
 {
-	@org.bukkit.event.EventHandler
-	public void onLogin(org.bukkit.event.player.PlayerQuitEvent event)
+	@EventHandler
+	public void onQuit(PlayerQuitEvent event)
 	{
 		Player player = event.getPlayer();
 		Channel chann = ChatChannelPro.PlayerChannel.get(player);
@@ -13,7 +17,7 @@ public class LogoutListener implements org.bukkit.event.Listener
 		ChatChannelPro.PlayerChannel.remove(player);
 
 		chann.remove(player);
-		chann.write("§e" + player.getName() + " leaved the channel§f");
+		chann.write(ChatColor.YELLOW + player.getName() + " leaved the channel" + ChatColor.WHITE);
 		// Owned channels are dropped once their last member leaves
 		if (chann.Owner != null && chann.isEmpty())
 		{
