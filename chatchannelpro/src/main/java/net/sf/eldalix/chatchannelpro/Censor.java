@@ -24,11 +24,7 @@ import org.bukkit.plugin.Plugin;
 
 public final class Censor {
 
-    private static final HashSet<String> forbiddenWords;
-
-    static {
-        forbiddenWords = new HashSet<String>();
-    }
+    private static final HashSet<String> forbiddenWords = new HashSet<String>();
 
     /**
      * Carica in memoria le parole proibite dal file

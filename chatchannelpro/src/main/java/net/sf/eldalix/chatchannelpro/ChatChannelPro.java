@@ -32,22 +32,16 @@ public class ChatChannelPro extends JavaPlugin {
     /**
      * Keyed by exact, case-sensitive channel name; world channels use their world's name as key.
      */
-    public static final Map<String, Channel> Channels;
+    public static final Map<String, Channel> Channels = new HashMap<String, Channel>();
     /**
      * Holds one entry per player. ChatListener and most commands read it and assume the entry
      * exists.
      */
-    public static final Map<Player, Channel> PlayerChannel;
+    public static final Map<Player, Channel> PlayerChannel = new HashMap<Player, Channel>();
     /**
      * Null when no chat provider is registered; ChatListener then sends messages without a prefix.
      */
     public static Chat vaultChat;
-
-    static {
-        Channels = new HashMap<String, Channel>();
-        PlayerChannel = new HashMap<Player, Channel>();
-        vaultChat = null;
-    }
 
     /**
      * Metti l'utente in un canale
@@ -561,7 +555,7 @@ public class ChatChannelPro extends JavaPlugin {
             else {
                 StringBuilder str = new StringBuilder(ChatColor.GOLD + "[ChatChannelPro] Forbidden words: ");
 
-                for (String s : Censor.getWords())
+                for (String s : words)
                     str.append(s).append(", ");
 
                 // Removes only the comma of the final ", ", leaving a trailing space before the
